@@ -66,18 +66,19 @@ public final class CourseServer {
 
     private CourseServer() {}
 
-    /** Starts the server once per JVM on 127.0.0.1:80; later calls do nothing. */
+    /** Starts the server once per JVM on port 80 of the address the hosts setting gives course.example
+     *  (127.0.0.1 in stubs/hosts); later calls do nothing. */
     public static synchronized void start() {
         if (server != null) return;
         synchronized (LOCK) { if (db == null) db = loadSeed(); }
         try {
-            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), 80), 64);
+            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("course.example"), 80), 64);
             s.createContext("/", CourseServer::handle);
             s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "course-stub"); t.setDaemon(true); return t; }));
             s.start();
             server = s;
         } catch (IOException e) {
-            throw new UncheckedIOException("course stub: cannot listen on 127.0.0.1:80", e);
+            throw new UncheckedIOException("course stub: cannot listen on port 80", e);
         }
     }
 
