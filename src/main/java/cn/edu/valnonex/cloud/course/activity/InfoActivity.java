@@ -115,11 +115,9 @@ public class InfoActivity extends Activity {
 			userInfo.setInfoSex("女");
 		}
 		if(userInfo.getInfoSex().equals("女")){
-			// The pressed state, not the checked state, encodes "女". change() reads isPressed to
-			// map it back.
-			sexCb.setPressed(true);
+			sexCb.setChecked(true);
 		}else{
-			sexCb.setPressed(false);
+			sexCb.setChecked(false);
 		}
 		nameTv.setText(userInfo.getInfoName()+"");
 		try{
@@ -166,7 +164,7 @@ public class InfoActivity extends Activity {
 		userInfo.setInfoAddress(infoEt4.getText()+"");
 		userInfo.setInfoAge(infoEt6.getText()+"");
 		userInfo.setInfoSchool(infoEt7.getText()+"");
-		if(sexCb.isPressed()){
+		if(sexCb.isChecked()){
 			userInfo.setInfoSex("女");
 		}else{
 			userInfo.setInfoSex("男");

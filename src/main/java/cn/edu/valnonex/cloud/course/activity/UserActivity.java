@@ -109,9 +109,9 @@ public class UserActivity extends Activity {
 			userInfo.setInfoSex("女");
 		}
 		if (userInfo.getInfoSex().equals("女")) {
-			sexCb.setPressed(true);
+			sexCb.setChecked(true);
 		} else {
-			sexCb.setPressed(false);
+			sexCb.setChecked(false);
 		}
 
 		nameTv.setText("" + userInfo.getInfoName());
