@@ -137,7 +137,7 @@ public class SoUserActivity extends Activity {
 			public void onErrorListener(String code) {
 				popupWindowLoading.dismiss();
 			}
-		}, true);
+		}, false);
 		httpUtil.addIteam("so", so);
 		httpUtil.addIteam("page", page + "");
 		httpUtil.toStart();

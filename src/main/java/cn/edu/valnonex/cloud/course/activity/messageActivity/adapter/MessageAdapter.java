@@ -82,14 +82,14 @@ public class MessageAdapter extends BaseAdapter {
 		final ServiceWebMessage message = messages.get(position);
 		// With no cached user, the row comes back inflated but with no text or reply handler set.
 		if (userInfo != null) {
-			// The current user is the recipient when his id equals toId. In that case the user's
-			// name and the remarks go to the opposite labels from the else branch.
+			// The current user is the recipient when his id equals toId. The remarks hold the
+			// other party's name: the sender on a received message, the recipient on a sent one.
 			if (userInfo.getUserId() == message.getToId()) {
-				holder.toNameTv.setText("发件人：" + userInfo.getInfoName());
-				holder.nameTv.setText("收件人：" + message.getRemarks());
-			} else {
 				holder.toNameTv.setText("发件人：" + message.getRemarks());
 				holder.nameTv.setText("收件人：" + userInfo.getInfoName());
+			} else {
+				holder.toNameTv.setText("发件人：" + userInfo.getInfoName());
+				holder.nameTv.setText("收件人：" + message.getRemarks());
 			}
 			holder.contentTv.setText("站内信内容：" + message.getMsgContent());
 			holder.titleTv.setText("主题：" + message.getMsgTitle());
