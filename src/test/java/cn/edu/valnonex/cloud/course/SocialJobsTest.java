@@ -66,7 +66,7 @@ public class SocialJobsTest {
 		assertEquals(Arrays.asList(1), CourseServer.learning(3));
 		row(lv, "Java程序设计").findViewById(R.id.bg_btn).performLongClick();
 		tap("清空列表");
-		assertTrue(CourseServer.learning(3).size() == 1);
+		assertEquals(1, CourseServer.learning(3).size());
 		tap("确定");
 		waitFor(() -> count(lv) == 0);
 		assertTrue(CourseServer.learning(3).isEmpty());
