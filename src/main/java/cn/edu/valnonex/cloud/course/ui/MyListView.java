@@ -2,12 +2,8 @@ package cn.edu.valnonex.cloud.course.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
-import android.widget.AbsListView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.edu.valnonex.cloud.course.api.OnListListener;
 
@@ -15,179 +11,55 @@ import cn.edu.valnonex.cloud.course.api.OnListListener;
  * 下拉刷新、到底加载更多的列表
  * 状态：0 下拉刷新，1 松开刷新，2 正在刷新，3 完成（头部收起）
  */
-public class MyListView extends ListView implements AbsListView.OnScrollListener {
+public class MyListView extends ListView {
 
-	private static final int PULL = 0;
-	private static final int RELEASE = 1;
-	private static final int REFRESHING = 2;
-	private static final int DONE = 3;
-
-	/** 拉动距离与头部展开高度的比例 */
-	private static final int RATIO = 2;
-
-	private int state = DONE;
-	private TextView headTv;
-	private int headHeight;
-
-	private OnListListener onListListener;
-
-	/** 底部是否还有更多 */
-	private boolean isFloorHaveMore = false;
-	/** 是否正在加载更多 */
-	private boolean isLoading = false;
-	/** 是否允许加载更多，setNotLoad后永久关闭 */
-	private boolean canLoad = true;
-
-	private boolean isRecord = false;
-	private float startY;
+	private PullRefresh pullRefresh;
 
 	public MyListView(Context context) {
 		super(context);
-		init(context);
+		pullRefresh = new PullRefresh(this);
 	}
 
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
-		headHeight = (int) (50 * context.getResources().getDisplayMetrics().density);
-		// 头部的文字放在一个容器里，改变文字的高度来展开/收起
-		LinearLayout headLly = new LinearLayout(context);
-		headTv = new TextView(context);
-		headTv.setGravity(Gravity.CENTER);
-		headLly.addView(headTv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(headLly, null, false);
-		setOnScrollListener(this);
-		showState();
+		pullRefresh = new PullRefresh(this);
 	}
 
 	public void setOnListListener(OnListListener onListListener) {
-		this.onListListener = onListListener;
+		pullRefresh.setOnListListener(onListListener);
 	}
 
 	/**
 	 * 设置状态：2 进入刷新并回调onRefreshListener，3 完成
 	 */
 	public void setState(int state) {
-		this.state = state;
-		showState();
-		if (state == REFRESHING) {
-			setSelection(0);
-			if (onListListener != null) {
-				onListListener.onRefreshListener();
-			}
-		}
+		pullRefresh.setState(state);
 	}
 
 	/**
 	 * 刷新或加载更多结束
 	 */
 	public void onRefreshComplete() {
-		isLoading = false;
-		if (state != DONE) {
-			state = DONE;
-			showState();
-		}
+		pullRefresh.onRefreshComplete();
 	}
 
 	/**
 	 * 底部是否还有更多数据
 	 */
 	public void setIsFloorHaveMore(boolean isFloorHaveMore) {
-		this.isFloorHaveMore = isFloorHaveMore;
-		isLoading = false;
+		pullRefresh.setIsFloorHaveMore(isFloorHaveMore);
 	}
 
 	/**
 	 * 关闭加载更多
 	 */
 	public void setNotLoad() {
-		canLoad = false;
-	}
-
-	private void showState() {
-		switch (state) {
-		case PULL:
-			headTv.setText("下拉刷新");
-			break;
-		case RELEASE:
-			headTv.setText("松开刷新");
-			break;
-		case REFRESHING:
-			headTv.setText("正在刷新...");
-			setHeadHeight(headHeight);
-			break;
-		default:
-			headTv.setText("刷新完成");
-			setHeadHeight(0);
-			break;
-		}
-	}
-
-	private void setHeadHeight(int height) {
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headTv.getLayoutParams();
-		if (lp.height != height) {
-			lp.height = height;
-			headTv.setLayoutParams(lp);
-		}
+		pullRefresh.setNotLoad();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			if (getFirstVisiblePosition() == 0) {
-				isRecord = true;
-				startY = ev.getY();
-			}
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (!isRecord && getFirstVisiblePosition() == 0) {
-				isRecord = true;
-				startY = ev.getY();
-			}
-			if (isRecord && state != REFRESHING) {
-				int dy = (int) (ev.getY() - startY) / RATIO;
-				if (dy > 0 && getFirstVisiblePosition() == 0) {
-					state = dy >= headHeight ? RELEASE : PULL;
-					showState();
-					setHeadHeight(dy);
-				} else if (state != DONE) {
-					state = DONE;
-					showState();
-				}
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			isRecord = false;
-			if (state == RELEASE) {
-				setState(REFRESHING);
-			} else if (state == PULL) {
-				state = DONE;
-				showState();
-			}
-			break;
-		}
+		pullRefresh.onTouchEvent(ev);
 		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// 看到最后一项时加载更多，一次只回调一次
-		if (canLoad && isFloorHaveMore && !isLoading && state == DONE
-				&& totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
-			isLoading = true;
-			if (onListListener != null) {
-				onListListener.onLoadMoreListener();
-			}
-		}
 	}
 }
