@@ -32,7 +32,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	private OnListListener onListListener;
 
 	/** 底部是否还有更多 */
-	private boolean isFloorHaveMore = false;
+	private boolean isFloorHaveMore = true;
 	/** 是否正在加载更多 */
 	private boolean isLoading = false;
 	/** 是否允许加载更多，setNotLoad后永久关闭 */

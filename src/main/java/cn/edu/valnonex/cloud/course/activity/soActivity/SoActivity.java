@@ -136,7 +136,7 @@ public class SoActivity extends Activity {
 			public void onErrorListener(String response) {
 				popupWindowLoading.dismiss();
 			}
-		}, true);
+		}, false);
 		httpUtil.addIteam("so", so);
 		httpUtil.addIteam("page", page + "");
 		httpUtil.toStart();
