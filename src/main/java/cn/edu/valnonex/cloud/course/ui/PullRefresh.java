@@ -32,8 +32,8 @@ class PullRefresh implements AbsListView.OnScrollListener {
 
 	private OnListListener onListListener;
 
-	/** 底部是否还有更多 */
-	private boolean isFloorHaveMore = false;
+	/** 底部是否还有更多：默认可以加载更多，直到setIsFloorHaveMore(false)或setNotLoad */
+	private boolean isFloorHaveMore = true;
 	/** 是否正在加载更多 */
 	private boolean isLoading = false;
 	/** 是否允许加载更多，setNotLoad后永久关闭 */
