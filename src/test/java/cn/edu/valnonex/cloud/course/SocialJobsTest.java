@@ -161,7 +161,6 @@ public class SocialJobsTest {
 		((TextView) a.findViewById(R.id.so_et)).setText("同学");
 		a.findViewById(R.id.so_btn).performClick();
 		waitFor(() -> count(lv) == 10);
-		lv.setIsFloorHaveMore(true); // the screen never sets it, and the list loads more only when it is set
 		scrollToEnd(lv);
 		waitFor(() -> count(lv) == 11);
 		settle();
