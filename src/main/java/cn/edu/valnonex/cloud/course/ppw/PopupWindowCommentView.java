@@ -114,9 +114,9 @@ public class PopupWindowCommentView {
 	}
 	
 	public void setSuccess(){
-		// Clears the cached draft for key before closing.
-		new MyCacheUtil(context).setComment(key, null);
+		// Closes, then clears the cached draft for key (dismiss saves the text first).
 		dismiss();
+		new MyCacheUtil(context).setComment(key, null);
 	}
 
 	

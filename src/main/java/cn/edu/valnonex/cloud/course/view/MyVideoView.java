@@ -424,8 +424,8 @@ public class MyVideoView {
 					time = (currentPosition * 100) / duration;// 当前进度（百分比）
 
 					// 将现在的进度转换为分 秒的方式显示
-					int m = time / 60;
-					int s = time % 60;
+					int m = currentPosition / 60000;
+					int s = currentPosition / 1000 % 60;
 
 					playTimeTv.setText("" + m + ":" + getS(s));
 

@@ -113,6 +113,9 @@ public class VideoActivity extends Activity {
 			setContentView(R.layout.activity_video);
 			initView();
 			init();
+			if (chapterInfo == null) {// 章节信息有误，已关闭
+				return;
+			}
 			initTitle();
 		} else {// 横屏
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);// 全屏显示
@@ -140,6 +143,7 @@ public class VideoActivity extends Activity {
 		Intent intent = getIntent();
 		String chapterStr = intent.getStringExtra("chapterInfo");// 接收章节信息
 		String openTimeString = intent.getStringExtra("openTime");// 接收打开时间信息，以便判断是否需要更新信息
+		chapterInfo = null;
 		if (chapterStr != null) {
 			try {
 				Gson gson = new Gson();
@@ -344,9 +348,7 @@ public class VideoActivity extends Activity {
 
 				@Override
 				public void onSuccessListener(String result) {
-					if (result.equals("1")) {
-						isLike = true;
-					}
+					isLike = result.equals("1");
 
 					if (myVideoView != null) {
 						myVideoView.setLikt(isLike);
@@ -396,7 +398,7 @@ public class VideoActivity extends Activity {
 			@Override
 			public void onSuccessListener(String result) {
 				new ToastUtil(VideoActivity.this, "评论成功");
-				popupWindowCommentView.dismiss();
+				popupWindowCommentView.setSuccess();
 				popupWindowCommentView = null;
 				initComment();
 			}

@@ -160,7 +160,7 @@ public class CommentAdapter extends BaseAdapter {
 			@Override
 			public void onSuccessListener(String data) {
 				new ToastUtil(context, "评论成功");
-				popupWindowCommentView.dismiss();
+				popupWindowCommentView.setSuccess();
 				// The owner is notified with a null View so it can reload. Its listener must
 				// accept null.
 				if (onClickListener != null) {
