@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,10 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.edu.valnonex.cloud.course.activity.FeelbackActivity;
 import cn.edu.valnonex.cloud.course.activity.homeActivity.HomeActivity;
-import cn.edu.valnonex.cloud.course.activity.learningActivity.LearningActivity;
 import cn.edu.valnonex.cloud.course.activity.messageActivity.MessageActivity;
 import cn.edu.valnonex.cloud.course.activity.SendMessageActivity;
-import coursestub.CourseServer;
 
 /** The menu and confirm popups, driven from the screens that build them. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,31 +81,5 @@ public class PopupsTest {
 		tap(menu.getContentView(), "写信");
 		assertEquals(SendMessageActivity.class.getName(), shadowOf(msg).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(menu.isShowing());
-	}
-
-	/** Long-press menu of the learning list: "清空列表" asks first; cancel keeps the list, confirm clears it. */
-	@Test
-	public void confirmActsOnlyOnConfirm() {
-		TestSupport.login("student01", "123456");
-		LearningActivity a = TestSupport.start(LearningActivity.class);
-		ListView lv = a.findViewById(R.id.course_lv);
-		TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount());
-		ListAdapter ad = lv.getAdapter();
-		View row = ad.getView(lv.getHeaderViewsCount(), null, lv);
-
-		for (String choice : new String[] { "取消", "确定" }) {
-			row.findViewById(R.id.bg_btn).performLongClick();
-			PopupWindow menu = latest();
-			tap(menu.getContentView(), "清空列表");
-			assertFalse(menu.isShowing());
-			PopupWindow ask = latest();
-			assertTrue(ask.isShowing());
-			assertTrue(TestSupport.texts(ask.getContentView()).contains("列表清空不可回复，是否确认清空？"));
-			tap(ask.getContentView(), choice);
-			assertFalse(ask.isShowing());
-			TestSupport.settle();
-			if (choice.equals("取消")) assertEquals(Arrays.asList(1), CourseServer.learning(3));
-		}
-		TestSupport.waitFor(() -> CourseServer.learning(3).isEmpty());
 	}
 }

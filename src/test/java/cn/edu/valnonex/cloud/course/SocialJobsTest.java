@@ -48,7 +48,7 @@ public class SocialJobsTest {
 		freshServer();
 	}
 
-	/** J16: the learning list shows the joined courses; long-press removes one, then clears (after a confirm). */
+	/** J16 (and the confirm popup: cancel keeps, confirm clears): the learning list shows the joined courses; long-press removes one, then clears (after a confirm). */
 	@Test
 	public void learningListRemovesOneThenClears() {
 		Activity out = start(LearningActivity.class);
@@ -66,7 +66,12 @@ public class SocialJobsTest {
 		assertEquals(Arrays.asList(1), CourseServer.learning(3));
 		row(lv, "Java程序设计").findViewById(R.id.bg_btn).performLongClick();
 		tap("清空列表");
+		tap("取消");
+		settle();
+		assertEquals(1, count(lv));
 		assertEquals(1, CourseServer.learning(3).size());
+		row(lv, "Java程序设计").findViewById(R.id.bg_btn).performLongClick();
+		tap("清空列表");
 		tap("确定");
 		waitFor(() -> count(lv) == 0);
 		assertTrue(CourseServer.learning(3).isEmpty());
