@@ -142,6 +142,7 @@ public class BrowseJobsTest {
 		assertNull(next(home));
 		menu(home, "反馈");
 		assertEquals(FeelbackActivity.class.getName(), next(home).getComponent().getClassName());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
 		login("student01", "123456");
 		HomeActivity in = start(HomeActivity.class);

@@ -225,7 +225,7 @@ public class SocialJobsTest {
 		assertEquals(1, CourseServer.state().getAsJsonArray("messages").size());
 	}
 
-	/** J22: inbox paged, each row names sender and receiver, reply goes to the other party; menu switches to the outbox and back. */
+	/** J22: inbox paged, each row names sender and receiver, reply goes to the other party; menu rows switch to the outbox and back, and "写信" writes (the menu closes). */
 	@Test
 	public void messagesInboxOutboxAndReply() {
 		for (int i = 1; i <= 10; i++)
@@ -254,6 +254,10 @@ public class SocialJobsTest {
 		tap("收件箱");
 		waitFor(() -> count(lv) == 10);
 		assertTrue(texts(row(lv, "主题：来信10")).contains("发件人：李老师"));
+		menu.performClick();
+		tap("写信");
+		assertEquals(SendMessageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	/** J23: notices of the user's courses and to everyone, paged; a course notice opens its course, an everyone notice nothing. */
