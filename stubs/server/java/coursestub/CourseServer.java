@@ -8,7 +8,8 @@
  * Every answer to /appf/Name is HTTP 200 with {"state":1|0,"value":"...","remarks":"..."}, where
  * value is a string holding the JSON of the app's entities and state 0 carries a Chinese refusal
  * in remarks. Other paths serve uploaded files (upload/...) and the image paths named in the data.
- * Tests: CourseServer.start() (once per JVM, 127.0.0.1:80), CourseServer.reset() between tests,
+ * Tests: CourseServer.start() (once per JVM, port 80 of the address stubs/hosts gives the app's
+ * hosts), CourseServer.reset() between tests,
  * and the small read accessors at the end.
  */
 package coursestub;
