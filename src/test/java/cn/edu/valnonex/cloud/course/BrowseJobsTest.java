@@ -267,7 +267,7 @@ public class BrowseJobsTest {
 	@Test
 	public void searchListsMatchesAndLoadsTheNextPageOfTheSameSearch() {
 		JsonArray courses = CourseServer.state().getAsJsonArray("courses");
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < 20; i++) {
 			JsonObject c = courses.get(0).getAsJsonObject().deepCopy();
 			c.addProperty("courseId", 100 + i);
 			c.addProperty("courseTitle", "程序设计专题" + i);
@@ -279,12 +279,15 @@ public class BrowseJobsTest {
 		ListView lv = (ListView) a.findViewById(R.id.so_lv);
 		waitFor(() -> rows(lv) == 10);
 		scrollToEnd(lv);
-		waitFor(() -> rows(lv) > 10);
+		waitFor(() -> rows(lv) == 20);
+		scrollToEnd(lv);   // a third page, and after it an empty fourth that starts no more requests
+		waitFor(() -> rows(lv) > 20);
+		scrollToEnd(lv);
 		settle();
 		List<String> titles = titles(lv);
-		assertEquals(12, titles.size());
+		assertEquals(23, titles.size());
 		for (String t : titles) assertTrue(t, t.contains("程序设计"));
-		row(lv, 11).findViewById(R.id.bg_rly).performClick();
+		row(lv, 22).findViewById(R.id.bg_rly).performClick();
 		assertEquals(ChapterActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 

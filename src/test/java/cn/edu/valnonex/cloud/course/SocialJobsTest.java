@@ -156,10 +156,10 @@ public class SocialJobsTest {
 		assertTrue(CourseServer.friends(3).isEmpty());
 	}
 
-	/** J19: a search lists matching users, load more asks page 2 of the same search, a row opens the user, add makes a friend. */
+	/** J19: a search lists matching users, load more asks the next pages of the same search, a row opens the user, add makes a friend. */
 	@Test
 	public void findUsersPagesOpensAndAdds() {
-		for (int i = 1; i <= 10; i++) add("users", "id", 10 + i, "userId", 10 + i, "user", "s" + i, "infoName", "同学" + i);
+		for (int i = 1; i <= 20; i++) add("users", "id", 10 + i, "userId", 10 + i, "user", "s" + i, "infoName", "同学" + i);
 		login("student01", "123456");
 		SoUserActivity a = start(SoUserActivity.class);
 		MyListView lv = a.findViewById(R.id.so_lv);
@@ -167,10 +167,13 @@ public class SocialJobsTest {
 		a.findViewById(R.id.so_btn).performClick();
 		waitFor(() -> count(lv) == 10);
 		scrollToEnd(lv);
-		waitFor(() -> count(lv) == 11);
+		waitFor(() -> count(lv) == 20);
+		scrollToEnd(lv);
+		waitFor(() -> count(lv) == 21);
+		scrollToEnd(lv);
 		settle();
-		assertEquals(11, count(lv));
-		row(lv, "同学10");
+		assertEquals(21, count(lv));
+		row(lv, "同学20");
 
 		row(lv, "同学2").findViewById(R.id.bg_rly).performClick();
 		Intent user = shadowOf(a).getNextStartedActivity();

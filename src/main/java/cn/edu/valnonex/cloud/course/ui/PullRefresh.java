@@ -34,8 +34,10 @@ class PullRefresh implements AbsListView.OnScrollListener {
 
 	/** 底部是否还有更多：默认可以加载更多，直到setIsFloorHaveMore(false)或setNotLoad */
 	private boolean isFloorHaveMore = true;
-	/** 是否正在加载更多 */
+	/** 是否正在加载更多：onRefreshComplete、setIsFloorHaveMore或列表项数改变（新数据到来）时结束 */
 	private boolean isLoading = false;
+	/** 开始加载更多时列表的项数 */
+	private int loadingCount;
 	/** 是否允许加载更多，setNotLoad后永久关闭 */
 	private boolean canLoad = true;
 
@@ -171,11 +173,15 @@ class PullRefresh implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (isLoading && totalItemCount != loadingCount) {
+			isLoading = false;
+		}
 		// 看到最后一项时加载更多，一次只回调一次
 		if (canLoad && isFloorHaveMore && !isLoading && state == DONE
 				&& totalItemCount > list.getHeaderViewsCount() + list.getFooterViewsCount()
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 			isLoading = true;
+			loadingCount = totalItemCount;
 			if (onListListener != null) {
 				onListListener.onLoadMoreListener();
 			}
