@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.edu.valnonex.cloud.course.activity.LoginActivity;
+import cn.edu.valnonex.cloud.course.activity.chapterActivity.ChapterActivity;
 import cn.edu.valnonex.cloud.course.activity.commentActivity.CommentActivity;
 import cn.edu.valnonex.cloud.course.activity.downActivity.DownActivity;
 import cn.edu.valnonex.cloud.course.activity.videoActivity.VideoActivity;
@@ -63,11 +67,15 @@ public class ChapterJobsTest {
 		freshServer();
 	}
 
-	/** J9: a chapter as ChapterActivity's chapter button opens it, with a logged-in user. */
+	/** J9: a chapter opened from ChapterActivity's chapter row, with a logged-in user. */
 	@Test
 	public void videoPlaysLikesSharesCommentsAndGoesFullScreen() {
 		login("teacher02", "123456");
-		ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class, chapterIntent(1)).setup();
+		ChapterActivity course = start(ChapterActivity.class, BrowseJobsTest.chapterIntent(BrowseJobsTest.course(1)));
+		ListView chapters = course.findViewById(R.id.course_lv);
+		waitFor(() -> BrowseJobsTest.find(chapters, R.id.bg_btn) != null);
+		BrowseJobsTest.find(chapters, R.id.bg_btn).performClick();
+		ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class, shadowOf(course).getNextStartedActivity()).setup();
 		VideoActivity a = c.get();
 		waitFor(() -> "http://course.example/upload/v1.mp4".equals(videoUri(a))
 				&& group(a, R.id.comment_lly).getChildCount() == 3 && group(a, R.id.practice_lly).getChildCount() == 2);
@@ -84,6 +92,8 @@ public class ChapterJobsTest {
 		waitFor(() -> CourseServer.likes(2).contains(1) && likeIcon(a) == R.drawable.ic_like_true);
 		a.findViewById(R.id.like_lly).performClick();
 		waitFor(() -> !CourseServer.likes(2).contains(1) && likeIcon(a) == R.drawable.ic_like);
+		a.findViewById(R.id.like_lly).performClick();
+		waitFor(() -> CourseServer.likes(2).contains(1) && likeIcon(a) == R.drawable.ic_like_true);
 
 		a.findViewById(R.id.share_lly).performClick();
 		Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -127,6 +137,23 @@ public class ChapterJobsTest {
 		VideoView vv2 = full.findViewById(R.id.video_vv2);
 		assertEquals(View.VISIBLE, vv2.getVisibility());
 		assertEquals("http://course.example/upload/v1.mp4", shadowOf(vv2).getVideoURIString());
+
+		// back to portrait: the same opening goes on from the full-screen position, with no second play
+		vv2.seekTo(45000);
+		full.findViewById(R.id.full_screen_iv).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, full.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+port");
+		c.recreate();
+		VideoActivity back = c.get();
+		settle();
+		assertEquals(13, chapter(1).get("playNumber").getAsInt());
+		assertEquals(45000, prepared(back.findViewById(R.id.video_vv1)).getCurrentPosition());
+		assertEquals(R.drawable.ic_like_true, likeIcon(back));
+		assertEquals(5, group(back, R.id.comment_lly).getChildCount());
+		assertEquals(2, group(back, R.id.practice_lly).getChildCount());
+		VideoActivity next = start(VideoActivity.class, chapterIntent(2));
+		waitFor(() -> videoUri(next) != null);
+		assertEquals(0, prepared(next.findViewById(R.id.video_vv1)).getCurrentPosition());
 	}
 
 	/** J9 checks: logged out, like asks to log in and comment is refused; no or bad chapter closes; J24 logged out closes. */
@@ -193,11 +220,7 @@ public class ChapterJobsTest {
 		assertEquals("8:00", text(a, R.id.max_time_tv));
 		shadowOf(vv).setDuration(120000);
 		vv.seekTo(65000);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("v"), new ShadowMediaPlayer.MediaInfo(120000, 0));
-		MediaPlayer mp = new MediaPlayer();
-		mp.setDataSource("v");
-		mp.prepare();
-		shadowOf(vv).getOnPreparedListener().onPrepared(mp);
+		MediaPlayer mp = prepared(vv);
 		MediaPlayer.OnBufferingUpdateListener buffering = ReflectionHelpers.getField(mp, "mOnBufferingUpdateListener");
 		buffering.onBufferingUpdate(mp, 80);
 		assertEquals("1:05", text(a, R.id.play_time_tv));
@@ -320,6 +343,21 @@ public class ChapterJobsTest {
 	private static String videoUri(Activity a) {
 		VideoView vv = a.findViewById(R.id.video_vv1);
 		return vv == null ? null : shadowOf(vv).getVideoURIString();
+	}
+
+	/** Hands the video view a prepared player, as Android does once the video can play, and returns that player. */
+	private static MediaPlayer prepared(VideoView vv) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("v"), new ShadowMediaPlayer.MediaInfo(120000, 0));
+		MediaPlayer mp = new MediaPlayer();
+		try {
+			mp.setDataSource("v");
+			mp.prepare();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(vv).getOnPreparedListener().onPrepared(mp);
+		shadowOf(Looper.getMainLooper()).idle();
+		return mp;
 	}
 
 	private static String text(Activity a, int id) {

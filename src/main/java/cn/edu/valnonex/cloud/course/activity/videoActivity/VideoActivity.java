@@ -161,7 +161,9 @@ public class VideoActivity extends Activity {
 			return;
 		}
 
-		if (!openTime.equals(openTimeString)) {
+		if (!openTime.equals(openTimeString)) {// 新打开：从头播放
+			openTime = openTimeString;
+			playTime = 0;
 			initDataForHttp();
 		} else {
 			initData();
@@ -330,6 +332,10 @@ public class VideoActivity extends Activity {
 		if (myVideoView != null) {
 			myVideoView.setLikt(isLike);// 设置喜欢
 		}
+		if (comments != null) {
+			initCommentListView();
+		}
+		initPracticeListView();
 	}
 
 	/**
@@ -490,7 +496,7 @@ public class VideoActivity extends Activity {
 
 					@Override
 					public void onSuccessListener(String result) {
-						boolean isLike = false;
+						isLike = false;
 						if (result.equals("1")) {
 							isLike = true;
 						}
