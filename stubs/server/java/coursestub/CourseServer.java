@@ -83,6 +83,12 @@ public final class CourseServer {
         }
     }
 
+    /** Stops listening, so that the app's requests fail as with no network, until start() again. */
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
     /** Puts every table back to the seed and forgets uploads and what users have read. */
     public static void reset() {
         synchronized (LOCK) { db = loadSeed(); files.clear(); seen.clear(); uploads = 0; }

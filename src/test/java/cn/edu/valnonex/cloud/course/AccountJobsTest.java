@@ -138,6 +138,14 @@ public class AccountJobsTest {
 		InfoActivity b = start(InfoActivity.class);
 		assertTrue(((CheckBox) b.findViewById(R.id.sex_cb)).isChecked());
 		uploadHead(b, (ImageView) b.findViewById(R.id.head_iv), "http://courses.example/");
+
+		// a user handed in shows as given, without the save button
+		String li = "{\"userId\":2,\"infoName\":\"李老师\",\"infoSex\":\"男\",\"infoSchool\":\"示例大学\"}";
+		InfoActivity c = start(InfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class).putExtra("userInfo", li));
+		assertEquals("李老师", text(c, R.id.name_tv));
+		assertEquals("示例大学", text(c, R.id.info_et7));
+		assertFalse(((CheckBox) c.findViewById(R.id.sex_cb)).isChecked());
+		assertEquals(View.GONE, c.findViewById(R.id.ok_btn).getVisibility());
 	}
 
 	@Test
@@ -208,18 +216,19 @@ public class AccountJobsTest {
 		assertEquals(Arrays.asList(1, 2), CourseServer.friends(3));
 	}
 
-	/** Head image as the app's result path takes it: gallery pick, crop into the file the app names, upload, profile, round view. */
+	/** Head image as the app's result path takes it: gallery pick, crop into the file the app names, upload, profile, round view;
+	 *  an empty crop, which the server refuses, closes the loading popup and says so. */
 	private static void uploadHead(Activity host, ImageView headIv, String imgBase) throws Exception {
-		headIv.performClick();
-		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		assertEquals("content://media/external/images/media/7", crop.getData().toString());
+		Intent crop = pickAndCrop(host, headIv);
+		File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(out.toPath(), new byte[0]);
+		shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		waitFor(() -> "头像修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+		crop = pickAndCrop(host, headIv);
 		BufferedImage red = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
 		for (int i = 0; i < 1600; i++) red.setRGB(i % 40, i / 40, 0xff0000);
-		File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		ImageIO.write(red, "jpg", out);
 		byte[] picked = Files.readAllBytes(out.toPath());
 		shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent());
@@ -232,6 +241,18 @@ public class AccountJobsTest {
 		assertArrayEquals(picked, Files.readAllBytes(shown.toPath()));
 		settle();
 		assertEquals(250, ((BitmapDrawable) headIv.getDrawable()).getBitmap().getWidth());   // the round copy
+	}
+
+	private static Intent pickAndCrop(Activity host, ImageView headIv) {
+		headIv.performClick();
+		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals("content://media/external/images/media/7", crop.getData().toString());
+		return crop;
 	}
 
 	private static MyFragment myTab(HomeActivity home) throws Exception {

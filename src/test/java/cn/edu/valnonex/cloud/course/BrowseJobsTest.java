@@ -30,8 +30,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.edu.valnonex.cloud.course.activity.FeelbackActivity;
@@ -92,7 +94,8 @@ public class BrowseJobsTest {
 	// J3
 	@Test
 	public void homeTabShowsBannersHotCoursesAndMenu() {
-		HomeActivity home = start(HomeActivity.class);
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = c.get();
 		ViewGroup hot = (ViewGroup) home.findViewById(R.id.hot_course_lly);
 		waitFor(() -> hot.getChildCount() == 10);
 		assertEquals(Arrays.asList("Java程序设计", "张老师", "120人在学", "高等数学", "李老师", "100人在学"), texts(hot).subList(0, 6));
@@ -118,6 +121,18 @@ public class BrowseJobsTest {
 			home.findViewById(buttons[i]).performClick();
 			assertEquals(screens[i].getName(), next(home).getComponent().getClassName());
 		}
+
+		// the banner turns every 5 s; once the screen has closed, replies to it are dropped and the banner stops
+		ViewPager banner = (ViewPager) bannerRly.findViewById(R.id.vPager);
+		int at = banner.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+		assertEquals(at + 1, banner.getCurrentItem());
+		clickBanner(bannerRly, 2);
+		c.pause().stop().destroy();
+		settle();
+		assertNull(shadowOf(home).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	// J4

@@ -295,6 +295,12 @@ public class SocialJobsTest {
 		assertTrue(CourseServer.feedbacks().isEmpty());
 		((TextView) a.findViewById(R.id.content_et)).setText("课程很好用！");
 		((TextView) a.findViewById(R.id.contt_et)).setText("qq:12345");
+		CourseServer.stop();   // no network: the loading popup closes and the screen stays
+		a.findViewById(R.id.putin_btn).performClick();
+		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertFalse(a.isFinishing());
+		CourseServer.start();
 		a.findViewById(R.id.putin_btn).performClick();
 		waitFor(() -> a.isFinishing());
 		assertEquals("反馈成功！", ShadowToast.getTextOfLatestToast());

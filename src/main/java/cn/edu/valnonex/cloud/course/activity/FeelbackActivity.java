@@ -76,14 +76,14 @@ public class FeelbackActivity extends Activity {
 				MyHttpUtil httpUtil = new MyHttpUtil(FeelbackActivity.this, "http://courses.example//appf/Feelback_feelback", new OnHttpListener() {
 					@Override
 					public void onSuccessListener(String result) {
-						// The loading popup is dismissed and the screen closed only in the success
-						// callback.
+						// The screen is closed only in the success callback.
 						popupWindowLoading.dismiss();
 						new ToastUtil(FeelbackActivity.this,"反馈成功！");
 						finish();
 					}
 					@Override
 					public void onErrorListener(String url) {
+						popupWindowLoading.dismiss();
 					}
 				}, false);
 				// Sent as "android:" plus the version name, e.g. "android:1.2". It is just

@@ -91,6 +91,8 @@ public class InfoActivity extends Activity {
 				// Returning here keeps the rest of init from reading a null user.
 				return;
 			}
+		}else{
+			userInfo = new Gson().fromJson(userString, ServiceUserInfo.class);
 		}
 		if(userInfo.getInfoName()!=null){
 			infoEt1.setText(userInfo.getInfoName()+"");
@@ -224,7 +226,7 @@ public class InfoActivity extends Activity {
 	private void changeHead(){
 		initFile();
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 		"image/*");
 		// Asks the picker to write into tempFile, the same path that upHead later uploads through
 		// fileName.
@@ -266,9 +268,9 @@ public class InfoActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		new LogUtil("resultCode:"+resultCode);
 		new LogUtil("requestCode:"+requestCode);
-		// Results equal to RESULT_FIRST_USER and results with null data are both skipped. In those
-		// cases super is not called either.
-		if (resultCode != RESULT_FIRST_USER) {
+		// Only RESULT_OK with data goes on; a cancelled pick or crop is skipped. In those cases
+		// super is not called either.
+		if (resultCode == RESULT_OK) {
 			if(data!=null){
 				switch (requestCode) {
 				case OPEN_CAMERA_CODE:
@@ -314,6 +316,7 @@ public class InfoActivity extends Activity {
 			public void onSuccessListener(String filPathUrl) {
 				// On "-1" no profile request is sent.
 				if(filPathUrl.equals("-1")){
+					popupWindowLoading.dismiss();
 					new ToastUtil(InfoActivity.this,"头像修改失败");
 				}else{
 					MyHttpUtil myHttpUtil2 = new MyHttpUtil(InfoActivity.this, "http://courses.example//appf/User_changeInfo", new OnHttpListener() {

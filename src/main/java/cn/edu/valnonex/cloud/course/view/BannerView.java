@@ -46,14 +46,11 @@ public class BannerView {
     private RelativeLayout                bannerLayout = null;
     private View                          bannerView;
     private ViewGroup                     group;
-    /**
-     * Static, so the pager, current index and item count are shared by every BannerView instance.
-     */
-    private static ViewPager              viewPager;
+    private ViewPager                     viewPager;
     private ImageView[]                   tips;
     private View[]                        homeViewPager;
     private List<View>                    views;
-    private static int                    currIndex     = 0;
+    private int                           currIndex     = 0;
     // 添加顶部轮播广告栏图片
     private List<ServiceBanner>           banners;
     /**
@@ -66,11 +63,11 @@ public class BannerView {
     /**
      * Moment of the last automatic advance, checked by runnable.
      */
-    private static long                   releaseTime;
+    private long                          releaseTime;
     /**
      * Stays 0 until initView has built pages; the handler ignores both messages while it is 0.
      */
-    private static int                    maxItem       = 0;
+    private int                           maxItem       = 0;
     // 点击事件
     private OnBannerListener              onBannerListener;
     /**
@@ -127,6 +124,11 @@ public class BannerView {
     private final Runnable runnable        = new Runnable() {
                                                @Override
                                                public void run() {
+                                                   // A banner whose screen has gone (no longer in a
+                                                   // window) stops here and posts nothing more.
+                                                   if (bannerView.getWindowToken() == null) {
+                                                       return;
+                                                   }
                                                    long now = System.currentTimeMillis();
                                                    // Advances only if more than 4500 ms passed since
                                                    // the last advance; the 500 ms slack absorbs late

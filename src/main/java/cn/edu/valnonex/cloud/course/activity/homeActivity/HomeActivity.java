@@ -365,7 +365,7 @@ public class HomeActivity extends FragmentActivity {
                         startActivity(intent);
                     }
                 } catch (Exception e) {
-
+                    new ToastUtil(HomeActivity.this, "下载地址有误");
                 }
 
             }
@@ -439,7 +439,7 @@ public class HomeActivity extends FragmentActivity {
      * 双击退出函数
      */
     private void exitBy2Click() {
-        Timer tExit = null;
+        final Timer tExit;
         if (isExit == false) {
             isExit = true; // 准备退出
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
@@ -448,6 +448,7 @@ public class HomeActivity extends FragmentActivity {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 2秒内没有再按返回键，则取消退出标识
 

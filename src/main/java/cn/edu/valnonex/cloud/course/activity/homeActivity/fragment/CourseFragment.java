@@ -50,8 +50,7 @@ public class CourseFragment extends Fragment {
      */
     private void init() {
 
-        // The bar stays visible until initList runs, so with no cache it waits for a successful
-        // response.
+        // The bar stays visible until initList runs or the request fails.
         reBar.setVisibility(View.VISIBLE);
 
         // "-1" is the default returned when nothing has been cached yet.
@@ -69,6 +68,7 @@ public class CourseFragment extends Fragment {
 
             @Override
             public void onErrorListener(String errorResult) {
+                reBar.setVisibility(View.GONE);
             }
         }, true);
         httpUtil.toStart();

@@ -145,7 +145,10 @@ public class HomeFragment extends Fragment{
         new MyHttpUtil(getActivity(), url, new OnHttpListener() {
             @Override
             public void onSuccessListener(String result) {
-                initHotView(result);
+                // A reply that comes after the fragment has left its screen is dropped.
+                if (getActivity() != null) {
+                    initHotView(result);
+                }
             }
 
             @Override
@@ -231,6 +234,7 @@ public class HomeFragment extends Fragment{
         MyHttpUtil myHttpUtil = new MyHttpUtil(getActivity(), "http://courses.example//appf/CourseInfo_findOne", new OnHttpListener() {
             @Override
             public void onSuccessListener(String result) {
+                if (getActivity() == null) return;
                 Intent intent = new Intent(getActivity(), ChapterActivity.class);
                 intent.putExtra("course", new StringBuilder().append(result).toString());
                 getActivity().startActivity(intent);
@@ -238,6 +242,7 @@ public class HomeFragment extends Fragment{
 
             @Override
             public void onErrorListener(String errorResult) {
+                if (getActivity() == null) return;
                 new ToastUtil(getActivity(), "未知错误");
             }
         }, false);
@@ -254,6 +259,7 @@ public class HomeFragment extends Fragment{
         MyHttpUtil myHttpUtil = new MyHttpUtil(getActivity(), "http://courses.example//appf/Chapter_findOne", new OnHttpListener() {
             @Override
             public void onSuccessListener(String result) {
+                if (getActivity() == null) return;
                 Intent intent = new Intent(getActivity(), VideoActivity.class);
                 intent.putExtra("chapterInfo", new StringBuilder().append(result).toString());
                 // The time of opening is passed as milliseconds since the epoch, written as a
@@ -264,6 +270,7 @@ public class HomeFragment extends Fragment{
 
             @Override
             public void onErrorListener(String errorResult) {
+                if (getActivity() == null) return;
                 new ToastUtil(getActivity(), "未知错误");
             }
         }, false);

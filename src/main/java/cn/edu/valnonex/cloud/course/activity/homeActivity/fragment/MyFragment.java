@@ -1,5 +1,6 @@
 package cn.edu.valnonex.cloud.course.activity.homeActivity.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -296,7 +297,7 @@ public class MyFragment extends Fragment {
     private void changeHead(){
         initFile();
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
         startActivityForResult(intent, OPEN_GALLERY_CODE);
     }
@@ -308,7 +309,9 @@ public class MyFragment extends Fragment {
             pathUtil.deleteFolderFile(pathUtil.getPath(),true);
             new ToastUtil(getActivity(),"缓存清理成功");
             showCache();
-        }catch (Exception e){}
+        }catch (Exception e){
+            new ToastUtil(getActivity(),"缓存清理失败");
+        }
     }
 
     //展示缓存的大小
@@ -377,7 +380,7 @@ public class MyFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         new LogUtil("resultCode:"+resultCode);
         new LogUtil("requestCode:"+requestCode);
-        if (resultCode == 1 || data==null) {
+        if (resultCode != Activity.RESULT_OK || data==null) {
             return;
         } else {
             switch (requestCode) {
@@ -422,6 +425,7 @@ public class MyFragment extends Fragment {
             @Override
             public void onSuccessListener(String result) {
                 if(result.equals("-1")){
+                    popupWindowLoading.dismiss();
                     new ToastUtil(getActivity(),"头像修改失败");
                 }else {
                     //修改成功，并且进行修改用户数据
