@@ -77,9 +77,13 @@ public class FaceUtil {
         charSequence = Html.fromHtml(htmlXmlStr,new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                // source is the img src value, read as a drawable field name by getResourceId.
-                Drawable drawable = context.getResources()
-                        .getDrawable(getResourceId(source));
+                // source is the img src value, read as a drawable field name by getResourceId. A
+                // name with no drawable gets null, which Html shows as its unknown-image picture.
+                int id = getResourceId(source);
+                if (id == 0) {
+                    return null;
+                }
+                Drawable drawable = context.getResources().getDrawable(id);
                 // Bounds are needed because a drawable with default empty bounds draws at zero
                 // size.
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),

@@ -122,9 +122,11 @@ public class FileUtil {
         // 保存所有子文件夹名容器
         List<String> vecFile = new ArrayList<String>();
         File file = new File(fileAbsolutePath);
-        // The path must be an existing, readable directory. Otherwise listFiles gives null and the
-        // loop throws NullPointerException.
+        // A path that is no readable directory gives null from listFiles, and an empty list here.
         File[] subFile = file.listFiles();
+        if (subFile == null) {
+            return vecFile;
+        }
         for (int iFileLength = 0; iFileLength < subFile.length; iFileLength++)
         {
 

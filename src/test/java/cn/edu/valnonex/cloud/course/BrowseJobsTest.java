@@ -249,10 +249,15 @@ public class BrowseJobsTest {
 		assertEquals("课程有误", ShadowToast.getTextOfLatestToast());
 		assertTrue(bad.isFinishing());
 
+		JsonObject noLink = new JsonObject();
+		noLink.addProperty("id", 3);
+		noLink.addProperty("courseId", 1);
+		noLink.addProperty("title", "讲义");
+		CourseServer.state().getAsJsonArray("materials").add(noLink);
 		ChapterActivity a = start(ChapterActivity.class, chapterIntent(course(1)));
 		ListView lv = (ListView) a.findViewById(R.id.course_lv);
 		waitFor(() -> find(lv, R.id.web_re_lly) != null && ((ViewGroup) find(lv, R.id.web_re_lly)).getChildCount() == 2
-				&& ((ViewGroup) find(lv, R.id.materialse_lly)).getChildCount() == 2);
+				&& ((ViewGroup) find(lv, R.id.materialse_lly)).getChildCount() == 3);
 		List<String> shown = listTexts(lv);
 		for (String s : new String[] {"课程名称：Java程序设计", "120人在学", "第一章 Java基础 ", "Java简介", "开发环境搭建",
 				"第二章 面向对象 ", "类与对象", "继承与多态", "网址：http://learning.example/java/tutorial.html", "资料名称：示例代码"})
@@ -265,6 +270,9 @@ public class BrowseJobsTest {
 		Intent view = next(a);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://learning.example/upload/java-1.pdf", view.getDataString());
+		((ViewGroup) find(lv, R.id.materialse_lly)).getChildAt(2).findViewById(R.id.bg_lly).performClick();
+		assertEquals("无法打开该资料", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
 		find(lv, R.id.join_btn).performClick();
 		assertEquals("请先登陆！", ShadowToast.getTextOfLatestToast());
 

@@ -14,6 +14,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -83,6 +84,7 @@ public class ChapterJobsTest {
 				"建议补充一些练习。", "谢谢支持，继续加油。", "老师讲得很清楚！", "1.Java源文件的扩展名是？", "A..java\nB..class\nC..jar\nD..js")));
 		assertEquals(13, chapter(1).get("playNumber").getAsInt());
 		assertEquals(Integer.valueOf(1), CourseServer.plays(2).get(0));
+		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));   // left to the system
 
 		View practice = group(a, R.id.practice_lly).getChildAt(0);
 		practice.findViewById(R.id.see_answer_btn).performClick();
@@ -244,6 +246,7 @@ public class ChapterJobsTest {
 		ImageSpan[] spans = back.getSpans(0, back.length(), ImageSpan.class);
 		assertEquals("face3", spans[0].getSource());
 		assertNotNull(spans[0].getDrawable());
+		assertEquals("x\uFFFC", new FaceUtil(host).getCharSequence("x<img src='nosuch'/>").toString());   // a name with no face
 	}
 
 	/** J24: answers to my comments, 10 a page; tapping one answers it and the list reloads. */
@@ -269,6 +272,13 @@ public class ChapterJobsTest {
 		JsonObject sent = lastComment();
 		assertEquals(Arrays.asList(3, 1, 2, "不客气"), Arrays.asList(sent.get("sendUser").getAsInt(),
 				sent.get("chapterId").getAsInt(), sent.get("toId").getAsInt(), sent.get("content").getAsString()));
+		pullAgainAfterFailure(lv, "again", () -> {
+			try {
+				post("Comment_add?sendUser=2&chapterId=1&toId=1&content=again");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
 	}
 
 	/** J28: the chapters kept in the download list show as rows; a row opens VideoActivity with its chapter. */

@@ -145,6 +145,7 @@ public class PartsTest {
 		List<String> names = FileUtil.GetVideoFileName(base.getPath());
 		names.sort(null);
 		assertEquals(Arrays.asList("v1", "v2"), names);
+		assertTrue(FileUtil.GetVideoFileName(base + "/none").isEmpty());
 
 		fu.DeleteFile(base);
 		assertFalse(base.exists());

@@ -57,10 +57,12 @@ public class SocialJobsTest {
 
 		add("learning", "id", 2, "userId", 3, "courseId", 2, "time", 1600000000);
 		login("student01", "123456");
-		ListView lv = start(LearningActivity.class).findViewById(R.id.course_lv);
+		Activity a = start(LearningActivity.class);
+		ListView lv = a.findViewById(R.id.course_lv);
 		waitFor(() -> count(lv) == 2);
 		assertTrue(texts(lv).containsAll(Arrays.asList("C语言程序设计", "Java程序设计", "张老师")));
-		row(lv, "C语言程序设计").findViewById(R.id.bg_btn).performLongClick();
+		longPress(row(lv, "C语言程序设计").findViewById(R.id.bg_btn));
+		assertNull(shadowOf(a).getNextStartedActivity());   // the menu only, no course opened behind it
 		tap("移除本条");
 		waitFor(() -> count(lv) == 1);
 		assertEquals(Arrays.asList(1), CourseServer.learning(3));
@@ -97,7 +99,8 @@ public class SocialJobsTest {
 		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
 		assertTrue(video.getStringExtra("chapterInfo").contains("\"chapterId\":105"));
 
-		row(lv, "类与对象").findViewById(R.id.bg_btn).performLongClick();
+		longPress(row(lv, "类与对象").findViewById(R.id.bg_btn));
+		assertNull(shadowOf(a).getNextStartedActivity());
 		tap("移除本条");
 		waitFor(() -> count(lv) == 11);
 		assertFalse(CourseServer.plays(3).contains(3));
@@ -132,8 +135,12 @@ public class SocialJobsTest {
 	@Test
 	public void friendsOpenMessageAndDelete() {
 		login("student01", "123456");
+		CourseServer.stop();   // no network as the list opens: it fails, and a pull loads it
 		FriendActivity a = start(FriendActivity.class);
 		ListView lv = a.findViewById(R.id.so_lv);
+		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		CourseServer.start();
+		pull(lv);
 		waitFor(() -> count(lv) == 1);
 		row(lv, "张老师").findViewById(R.id.bg_btn).performClick();
 		Activity user = start(UserActivity.class, shadowOf(a).getNextStartedActivity());
@@ -149,7 +156,8 @@ public class SocialJobsTest {
 		waitFor(() -> CourseServer.inbox(1).size() == 1);
 		assertEquals("请教问题", CourseServer.inbox(1).get(0).get("msgTitle").getAsString());
 
-		row(lv, "张老师").findViewById(R.id.bg_btn).performLongClick();
+		longPress(row(lv, "张老师").findViewById(R.id.bg_btn));
+		assertNull(shadowOf(a).getNextStartedActivity());
 		tap("删除好友");
 		waitFor(() -> count(lv) == 0);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -257,6 +265,8 @@ public class SocialJobsTest {
 		tap("收件箱");
 		waitFor(() -> count(lv) == 10);
 		assertTrue(texts(row(lv, "主题：来信10")).contains("发件人：李老师"));
+		pullAgainAfterFailure(lv, "主题：新来信", () -> add("messages", "id", 40, "sendId", 2, "toId", 3, "msgTitle", "新来信",
+				"msgContent", "内容", "sendTime", 1600000200));
 		menu.performClick();
 		tap("写信");
 		assertEquals(SendMessageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -271,6 +281,10 @@ public class SocialJobsTest {
 		NoticeActivity a = start(NoticeActivity.class);
 		ListView lv = a.findViewById(R.id.so_lv);
 		waitFor(() -> count(lv) == 10);
+		CourseServer.stop();   // a load-more with no network fails; the next one asks the same page again
+		scrollToEnd(lv);
+		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		CourseServer.start();
 		scrollToEnd(lv);
 		waitFor(() -> count(lv) == 12);
 		row(lv, "通知：通知2");
@@ -282,6 +296,7 @@ public class SocialJobsTest {
 		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
 		assertEquals(ChapterActivity.class.getName(), next[0].getComponent().getClassName());
 		assertTrue(next[0].getStringExtra("course").contains("\"courseTitle\":\"Java程序设计\""));
+		pullAgainAfterFailure(lv, "通知：新通知", () -> add("notices", "id", 30, "courseId", 0, "content", "新通知", "createTime", 1700000000));
 	}
 
 	/** J25: feedback under 5 characters is refused; otherwise the server keeps content, contact and version. */

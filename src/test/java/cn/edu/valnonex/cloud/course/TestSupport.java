@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -16,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.edu.valnonex.cloud.course.activity.LoginActivity;
 import common.MyCacheUtil;
@@ -67,6 +73,41 @@ public final class TestSupport {
 		((TextView) a.findViewById(R.id.pass_et)).setText(pass);
 		a.findViewById(R.id.login_btn).performClick();
 		waitFor(() -> new MyCacheUtil(a).getUser() != null);
+	}
+
+	/** Pulls the list down from its top and lets go, as a user does to refresh it. */
+	public static void pull(ListView lv) {
+		lv.setSelection(0);
+		shadowOf(lv).populateItems();
+		long t = SystemClock.uptimeMillis();
+		int[] ys = {5, 25, 45, 200, 300};
+		for (int i = 0; i < ys.length; i++)
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 5, ys[i], 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 5, 300, 0));
+	}
+
+	/** A pull with no network fails; the list must still take the next pull, which shows the row added meanwhile. */
+	public static void pullAgainAfterFailure(ListView lv, String text, Runnable addRow) {
+		CourseServer.stop();
+		ShadowToast.reset();
+		pull(lv);
+		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		CourseServer.start();
+		addRow.run();
+		pull(lv);
+		waitFor(() -> {
+			shadowOf(lv).populateItems();
+			return shadowOf(lv).findItemContainingText(text) != null;
+		});
+	}
+
+	/** Holds a finger on the view past the long-press time and lifts it, as a user does. */
+	public static void longPress(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts of every TextView (and Button) shown under a view, in order. */

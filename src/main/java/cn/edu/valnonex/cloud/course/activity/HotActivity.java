@@ -102,7 +102,7 @@ public class HotActivity extends Activity {
 		myHttpUtil.toStart();
 	}
 	private void loadMore(){
-		// The page number advances before the request is sent.
+		// The page number advances before the request is sent; a failed request steps it back.
 		++page;
 		MyHttpUtil myHttpUtil = new MyHttpUtil(this,url+"?page="+page, new OnHttpListener() {
 			@Override
@@ -111,6 +111,7 @@ public class HotActivity extends Activity {
 			}
 			@Override
 			public void onErrorListener(String url) {
+				--page;
 				if(courseLv!=null){
 					courseLv.onRefreshComplete();
 				}

@@ -91,6 +91,8 @@ class DateAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
+        // A reused cell drops the today highlight of the day it showed before.
+        holder.contentTv.setBackgroundResource(0);
         if (position < 7) {
             holder.contentTv.setTextColor(Color.WHITE);
             holder.contentTv.setText(weeks.get(position) + "");

@@ -349,9 +349,14 @@ public class ChapterActivity extends Activity {
 
 				@Override
 				public void onClick(View arg0) {
-					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setData(Uri.parse(materials.get(position).getMaterialsCloud()));
-					startActivity(intent);
+					// A material with no link, or one that no app opens, is only reported.
+					try {
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.setData(Uri.parse(materials.get(position).getMaterialsCloud()));
+						startActivity(intent);
+					} catch (Exception e) {
+						new ToastUtil(ChapterActivity.this, "无法打开该资料");
+					}
 				}
 			});
 			materialsLly.addView(view);
@@ -441,6 +446,8 @@ public class ChapterActivity extends Activity {
 	 * 设置列表
 	 */
 	private void initList(String string) {
+		// A reply that does not parse shows no chapters, not the list shown before.
+		chapterInfos = null;
 		try {
 			chapterInfos = new Gson().fromJson(string, new TypeToken<List<ServiceChapterInfo>>() {
 			}.getType());

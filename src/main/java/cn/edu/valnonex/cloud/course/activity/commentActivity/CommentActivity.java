@@ -121,6 +121,7 @@ public class CommentActivity extends Activity {
 			@Override
 			public void onErrorListener(String value) {
 				popupWindowLoading.dismiss();
+				commentLv.onRefreshComplete();
 			}
 		},false);
 		httpUtil.addIteam("userId", userId+"");
@@ -141,7 +142,9 @@ public class CommentActivity extends Activity {
 			}
 			@Override
 			public void onErrorListener(String value) {
-				popupWindowLoading.dismiss();
+				// The failed page is asked for again by the next load.
+				page--;
+				commentLv.onRefreshComplete();
 			}
 		},false);
 		httpUtil.addIteam("userId", userId+"");

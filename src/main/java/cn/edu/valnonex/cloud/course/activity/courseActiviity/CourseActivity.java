@@ -78,9 +78,8 @@ public class CourseActivity extends Activity {
 		classifyTitle = intent.getStringExtra("classifyTitle");
 		if (classifyId == null || classifyTitle == null) {
 			new ToastUtil(this, "课程分类有误");
-			// finish() only schedules closing, so the rest of init still runs with the null
-			// extras.
 			finish();
+			return;
 		}
 		MySharedPreferences mySharedPreferences = new MySharedPreferences(this);
 		// The cache key is the first-page URL. "-1" marks that no cache exists, and in that case
@@ -135,7 +134,7 @@ public class CourseActivity extends Activity {
 
 	// 更多
 	private void loadMore() {
-		// page advances before the request, and the error handler does not step it back.
+		// page advances before the request, and the error handler steps it back.
 		page++;
 		MyHttpUtil myHttpUtil = new MyHttpUtil(CourseActivity.this,
 				"http://course-server.example//appf/CourseInfo_findList?classifyId="
@@ -149,6 +148,7 @@ public class CourseActivity extends Activity {
 
 					@Override
 					public void onErrorListener(String toast) {
+						page--;
 						if (courseLv != null) {
 							courseLv.onRefreshComplete();
 						}

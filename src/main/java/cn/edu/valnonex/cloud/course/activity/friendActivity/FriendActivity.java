@@ -107,6 +107,7 @@ public class FriendActivity extends Activity {
             @Override
             public void onErrorListener(String result) {
                 popupWindowLoading.dismiss();
+                userLv.onRefreshComplete();
             }
         }, false);
 
@@ -121,6 +122,8 @@ public class FriendActivity extends Activity {
      * @param str
      */
     private void initList(String str) {
+        // A reply that does not parse shows an empty list, not the friends shown before.
+        userInfos = null;
         try {
             Gson gson = new Gson();
             userInfos = gson.fromJson(str, new TypeToken<List<ServiceUserInfo>>() {}.getType());

@@ -115,6 +115,7 @@ public class MessageActivity extends Activity {
 			@Override
 			public void onErrorListener(String errorcontent) {
 				popupWindowLoading.dismiss();
+				messageLv.onRefreshComplete();
 			}
 		}, false);
 		httpUtil.addIteam("userId", userId + "");
@@ -134,7 +135,9 @@ public class MessageActivity extends Activity {
 
 			@Override
 			public void onErrorListener(String errorcontent) {
-				popupWindowLoading.dismiss();
+				// The failed page is asked for again by the next load.
+				page -= 1;
+				messageLv.onRefreshComplete();
 			}
 		}, false);
 		httpUtil.addIteam("userId", userId + "");
@@ -144,6 +147,8 @@ public class MessageActivity extends Activity {
 	}
 
 	private void initList(String content) {
+		// A reply that does not parse shows an empty box, not the one shown before.
+		messages = null;
 		try {
 			messages = new Gson().fromJson(content, new TypeToken<List<ServiceWebMessage>>() {
 			}.getType());

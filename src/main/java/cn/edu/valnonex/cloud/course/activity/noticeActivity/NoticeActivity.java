@@ -121,6 +121,7 @@ public class NoticeActivity extends Activity {
 			@Override
 			public void onErrorListener(String response) {
 				popupWindowLoading.dismiss();
+				messageLv.onRefreshComplete();
 			}
 		}, false);
 		httpUtil.addIteam("userId", userId + "");
@@ -129,7 +130,8 @@ public class NoticeActivity extends Activity {
 	}
 
 	private void loadMore() {
-		// The page is advanced before the request, so the request asks for the next page.
+		// The page is advanced before the request, so the request asks for the next page; a failed
+		// request steps it back.
 		page++;
 		httpUtil = new MyHttpUtil(this, url, new OnHttpListener() {
 
@@ -140,7 +142,9 @@ public class NoticeActivity extends Activity {
 
 			@Override
 			public void onErrorListener(String response) {
-				popupWindowLoading.dismiss();
+				// The failed page is asked for again by the next load.
+				page--;
+				messageLv.onRefreshComplete();
 			}
 		}, false);
 		httpUtil.addIteam("userId", userId + "");

@@ -118,7 +118,8 @@ public class LikeActivity extends Activity {
 		}, true).toStart();
 	}
 	/**
-	 * page is raised before the request; the next refresh sets it back to 0.
+	 * page is raised before the request, and lowered again if it fails; the next refresh sets it
+	 * back to 0.
 	 */
 	private void loadMore() {
 		page++;
@@ -130,6 +131,7 @@ public class LikeActivity extends Activity {
 					}
 					@Override
 					public void onErrorListener(String result) {
+						page--;
 						if (chapterLv != null) {
 							chapterLv.onRefreshComplete();
 						}

@@ -119,7 +119,8 @@ public class PlayListActivity extends Activity {
 		}, true).toStart();
 	}
 	/**
-	 * page is raised before the request; the next refresh sets it back to 0.
+	 * page is raised before the request, and lowered again if it fails; the next refresh sets it
+	 * back to 0.
 	 */
 	private void loadMore() {
 		page++;
@@ -131,6 +132,7 @@ public class PlayListActivity extends Activity {
 					}
 					@Override
 					public void onErrorListener(String result) {
+						page--;
 						if (chapterLv != null) {
 							chapterLv.onRefreshComplete();
 						}

@@ -116,6 +116,7 @@ public class SoActivity extends Activity {
 			@Override
 			public void onErrorListener(String response) {
 				popupWindowLoading.dismiss();
+				courseLv.onRefreshComplete();
 			}
 		}, false);
 		httpUtil.addIteam("so", so);
@@ -123,7 +124,8 @@ public class SoActivity extends Activity {
 	}
 	
 	private void loadMore() {
-		// The counter goes up before the request, so the first load after a refresh sends page=2.
+		// The counter goes up before the request, so the first load after a refresh sends page=2; a
+		// failed request steps it back.
 		page ++;
 		httpUtil = new MyHttpUtil(this, url, new OnHttpListener() {
 			
@@ -134,7 +136,9 @@ public class SoActivity extends Activity {
 			
 			@Override
 			public void onErrorListener(String response) {
-				popupWindowLoading.dismiss();
+				// The failed page is asked for again by the next load.
+				page--;
+				courseLv.onRefreshComplete();
 			}
 		}, false);
 		httpUtil.addIteam("so", so);
@@ -144,9 +148,10 @@ public class SoActivity extends Activity {
 	
 	
 	private void initList(String response) {
+		// If parsing throws, courses stays null and is replaced by an empty Course, so the results
+		// of an earlier search are not shown for this one.
+		courses = null;
 		try {
-			// If parsing throws, courses keeps the value it held before and is replaced only when
-			// it is still null.
 			courses = new Gson().fromJson(response, new TypeToken<Course>() {}.getType());
 		} catch (Exception e) {
 

@@ -117,6 +117,7 @@ public class SoUserActivity extends Activity {
 			@Override
 			public void onErrorListener(String code) {
 				popupWindowLoading.dismiss();
+				userLv.onRefreshComplete();
 			}
 		}, false);
 		httpUtil.addIteam("so", so);
@@ -135,7 +136,9 @@ public class SoUserActivity extends Activity {
 
 			@Override
 			public void onErrorListener(String code) {
-				popupWindowLoading.dismiss();
+				// The failed page is asked for again by the next load.
+				page -= 1;
+				userLv.onRefreshComplete();
 			}
 		}, false);
 		httpUtil.addIteam("so", so);

@@ -688,8 +688,10 @@ public class VideoActivity extends Activity {
 			} else {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
+			return true;
 		}
-		return true;
+		// Other keys, volume among them, go on to the system.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -743,7 +745,9 @@ public class VideoActivity extends Activity {
 
 			@Override
 			public void onErrorListener(String errorString) {
-				popupWindowLoading.dismiss();
+				// The failed page is asked for again by the next load.
+				page = page - 1;
+				commentLv.onRefreshComplete();
 			}
 		}, false);
 		if (chapterInfo != null) {

@@ -95,10 +95,15 @@ public class DownAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     new ToastUtil(context, "长按删除");
-                    return false;
+                    return true;
                 }
             });
         } catch (Exception ex) {
+            // A recycled row keeps nothing of the entry it showed before.
+            holder.titleTv.setText("");
+            holder.teacherTv.setText("");
+            holder.numTv.setText("");
+            holder.bgBtn.setOnClickListener(null);
         }
 
         return convertView;

@@ -103,7 +103,7 @@ public class FriendAdapter extends BaseAdapter {
                             @Override
                             public void onSuccessListener(String result) {
                                 new ToastUtil(context, "删除成功");
-                                userInfos.remove(position);
+                                userInfos.remove(userInfo);
                                 notifyDataSetChanged();
                             }
 
@@ -121,7 +121,7 @@ public class FriendAdapter extends BaseAdapter {
                     }
                 });
                 popupWindowMenu.show();
-                return false;
+                return true;
             }
         });
         

@@ -99,12 +99,15 @@ public class LearningAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
+						final ServiceCourseInfo courseInfo = courseInfos.get(position);
 						MyHttpUtil myHttpUtil = new MyHttpUtil(context, "http://mlearning.example//appf/CourseInfo_delLearning", new OnHttpListener() {
 
 							@Override
 							public void onSuccessListener(String content) {
-								courseInfos.remove(position);
-								userInfos.remove(position);
+								// The row is found again: an earlier removal may have moved it.
+								int index = courseInfos.indexOf(courseInfo);
+								courseInfos.remove(index);
+								userInfos.remove(index);
 								notifyDataSetChanged();
 							}
 
@@ -161,7 +164,7 @@ public class LearningAdapter extends BaseAdapter {
 					}
 				});
 				popupWindowMenu.show();
-				return false;
+				return true;
 			}
 		});
 

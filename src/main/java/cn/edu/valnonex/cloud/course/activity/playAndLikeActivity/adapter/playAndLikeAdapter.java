@@ -115,6 +115,7 @@ public class playAndLikeAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View arg0) {
+						final ServiceChapterInfo chapterInfo = chapterInfos.get(position);
 						MyHttpUtil httpUtil = new MyHttpUtil(context, "http://learning.example//appf/Chapter_deleteOperationOne", new OnHttpListener() {
 							
 							@Override
@@ -122,7 +123,7 @@ public class playAndLikeAdapter extends BaseAdapter {
 								
 								// The entry is removed locally only after the server reports
 								// success. On error the list stays as it is.
-								chapterInfos.remove(position);
+								chapterInfos.remove(chapterInfo);
 								notifyDataSetChanged();
 							}
 							
@@ -186,7 +187,7 @@ public class playAndLikeAdapter extends BaseAdapter {
 				});
 
 				popupWindowMenu.show();
-				return false;
+				return true;
 			}
 		});
 		return convertView;
