@@ -142,6 +142,7 @@ public class CommentActivity extends Activity {
 			}
 			@Override
 			public void onErrorListener(String value) {
+				popupWindowLoading.dismiss();
 				// The failed page is asked for again by the next load.
 				page--;
 				commentLv.onRefreshComplete();

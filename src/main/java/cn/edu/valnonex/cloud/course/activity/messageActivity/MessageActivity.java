@@ -135,6 +135,7 @@ public class MessageActivity extends Activity {
 
 			@Override
 			public void onErrorListener(String errorcontent) {
+				popupWindowLoading.dismiss();
 				// The failed page is asked for again by the next load.
 				page -= 1;
 				messageLv.onRefreshComplete();

@@ -142,6 +142,7 @@ public class NoticeActivity extends Activity {
 
 			@Override
 			public void onErrorListener(String response) {
+				popupWindowLoading.dismiss();
 				// The failed page is asked for again by the next load.
 				page--;
 				messageLv.onRefreshComplete();

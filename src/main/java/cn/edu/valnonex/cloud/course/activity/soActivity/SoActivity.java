@@ -136,6 +136,7 @@ public class SoActivity extends Activity {
 			
 			@Override
 			public void onErrorListener(String response) {
+				popupWindowLoading.dismiss();
 				// The failed page is asked for again by the next load.
 				page--;
 				courseLv.onRefreshComplete();

@@ -136,6 +136,7 @@ public class SoUserActivity extends Activity {
 
 			@Override
 			public void onErrorListener(String code) {
+				popupWindowLoading.dismiss();
 				// The failed page is asked for again by the next load.
 				page -= 1;
 				userLv.onRefreshComplete();

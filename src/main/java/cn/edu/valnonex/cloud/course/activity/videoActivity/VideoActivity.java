@@ -725,6 +725,7 @@ public class VideoActivity extends Activity {
 			@Override
 			public void onErrorListener(String errorString) {
 				popupWindowLoading.dismiss();
+				commentLv.onRefreshComplete();
 			}
 		}, false);
 		if (chapterInfo != null) {
@@ -745,6 +746,7 @@ public class VideoActivity extends Activity {
 
 			@Override
 			public void onErrorListener(String errorString) {
+				popupWindowLoading.dismiss();
 				// The failed page is asked for again by the next load.
 				page = page - 1;
 				commentLv.onRefreshComplete();
