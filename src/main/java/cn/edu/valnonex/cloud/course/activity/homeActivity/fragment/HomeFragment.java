@@ -190,7 +190,7 @@ public class HomeFragment extends Fragment{
             // teacher at index i is shown under course i.
             for (int i = 0; i < courseInfos.size(); i++) {
                 final int position = i;
-                View hotView = (new ViewUtil(getActivity()).getView(R.layout.activity_course_item));
+                View hotView = new ViewUtil(getActivity()).getView(R.layout.activity_course_item);
                 ImageView imgIv = (ImageView) hotView.findViewById(R.id.img_iv);
                 TextView titleTv = (TextView) hotView.findViewById(R.id.title_tv);
                 TextView teacherTv = (TextView) hotView.findViewById(R.id.teacher_tv);
@@ -236,7 +236,7 @@ public class HomeFragment extends Fragment{
             public void onSuccessListener(String result) {
                 if (getActivity() == null) return;
                 Intent intent = new Intent(getActivity(), ChapterActivity.class);
-                intent.putExtra("course", new StringBuilder().append(result).toString());
+                intent.putExtra("course", ""+result);
                 getActivity().startActivity(intent);
             }
 
@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment{
                 new ToastUtil(getActivity(), "未知错误");
             }
         }, false);
-        myHttpUtil.addIteam("courseId", new StringBuilder().append(courseId).toString());
+        myHttpUtil.addIteam("courseId", ""+courseId);
         myHttpUtil.toStart();
     }
 
@@ -261,10 +261,10 @@ public class HomeFragment extends Fragment{
             public void onSuccessListener(String result) {
                 if (getActivity() == null) return;
                 Intent intent = new Intent(getActivity(), VideoActivity.class);
-                intent.putExtra("chapterInfo", new StringBuilder().append(result).toString());
+                intent.putExtra("chapterInfo", ""+result);
                 // The time of opening is passed as milliseconds since the epoch, written as a
                 // decimal string.
-                intent.putExtra("openTime", new StringBuilder().append(new Date().getTime()).toString());
+                intent.putExtra("openTime", ""+new Date().getTime());
                 getActivity().startActivity(intent);
             }
 
@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment{
                 new ToastUtil(getActivity(), "未知错误");
             }
         }, false);
-        myHttpUtil.addIteam("chapterId", new StringBuilder().append(chapterId).toString());
+        myHttpUtil.addIteam("chapterId", ""+chapterId);
         myHttpUtil.toStart();
     }
 }
