@@ -50,7 +50,7 @@ import coursestub.CourseServer;
 import util.MD5Util;
 import util.PathUtil;
 
-/** J11–J15, J20: login, register, password, profile, the my tab and the user page, each from its screen. */
+/** Login, register, password, profile, the my tab and the user page, each from its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	@Before

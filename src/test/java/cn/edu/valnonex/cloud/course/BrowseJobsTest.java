@@ -53,7 +53,7 @@ import cn.edu.valnonex.cloud.course.activity.videoActivity.VideoActivity;
 import common.MyCacheUtil;
 import coursestub.CourseServer;
 
-/** Browsing jobs J1–J8, J10, J26, J27, J31 of JOBS.md, each from its real start against the course server. */
+/** Browsing jobs, each from its real start against the course server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 
@@ -62,7 +62,6 @@ public class BrowseJobsTest {
 		freshServer();
 	}
 
-	// J1
 	@Test
 	public void launchShowsSplashThenHome() {
 		MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -73,7 +72,6 @@ public class BrowseJobsTest {
 		assertFalse(main.getSharedPreferences("first_open_app1", 0).getBoolean("FIRST", true));
 	}
 
-	// J2
 	@Test
 	public void deepLinkOpensCourseChapterOrHome() {
 		Intent course = waitNext(deepLink("course", "1"));
@@ -91,7 +89,6 @@ public class BrowseJobsTest {
 		assertNull(shadowOf(unknown).getNextStartedActivity());
 	}
 
-	// J3
 	@Test
 	public void homeTabShowsBannersHotCoursesAndMenu() {
 		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -135,7 +132,6 @@ public class BrowseJobsTest {
 		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
-	// J4
 	@Test
 	public void homeTitleBarTabsMenuAndBack() {
 		HomeActivity home = start(HomeActivity.class);
@@ -186,7 +182,6 @@ public class BrowseJobsTest {
 		assertTrue(in.isFinishing());
 	}
 
-	// J5
 	@Test
 	public void courseTabGridOpensClassCourses() {
 		HomeActivity home = start(HomeActivity.class);
@@ -200,7 +195,6 @@ public class BrowseJobsTest {
 		assertEquals("数学", i.getStringExtra("classifyTitle"));
 	}
 
-	// J6
 	@Test
 	public void classCoursesListPagesAndCache() {
 		CourseActivity bad = start(CourseActivity.class);
@@ -225,7 +219,6 @@ public class BrowseJobsTest {
 
 	}
 
-	// J7
 	@Test
 	public void hotCoursesListPages() {
 		HotActivity a = start(HotActivity.class);
@@ -242,7 +235,6 @@ public class BrowseJobsTest {
 		assertEquals(10, rows((ListView) again.findViewById(R.id.course_lv)));
 	}
 
-	// J8
 	@Test
 	public void courseDetailShowsChaptersLinksAndJoins() {
 		ChapterActivity bad = start(ChapterActivity.class, chapterIntent("{bad"));
@@ -286,7 +278,6 @@ public class BrowseJobsTest {
 		assertTrue(CourseServer.learning(3).contains(2));
 	}
 
-	// J10
 	@Test
 	public void searchListsMatchesAndLoadsTheNextPageOfTheSameSearch() {
 		JsonArray courses = CourseServer.state().getAsJsonArray("courses");
@@ -314,7 +305,6 @@ public class BrowseJobsTest {
 		assertEquals(ChapterActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
-	// J26
 	@Test
 	public void updateCheckOffersTheNewVersionOrSaysLatest() {
 		HomeActivity home = start(HomeActivity.class);
@@ -330,7 +320,6 @@ public class BrowseJobsTest {
 		waitFor(() -> "您已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// J27
 	@Test
 	public void shareAppHandsTheTextToAndroidShare() {
 		HomeActivity home = start(HomeActivity.class);
@@ -343,7 +332,6 @@ public class BrowseJobsTest {
 		assertEquals("示例云课堂http://course.example//Share_share", send.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
-	// J31
 	@Test
 	public void webPageLoadsItsUrl() {
 		WebActivity a = start(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)

@@ -59,7 +59,7 @@ import coursestub.CourseServer;
 import util.FaceUtil;
 import util.NoticeUtil;
 
-/** Chapter jobs J9 (video), J24 (comments about me), J28 (download list), J29 (download notice). */
+/** Chapter jobs: video, comments about me, download list and download notice. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterJobsTest {
 
@@ -68,7 +68,7 @@ public class ChapterJobsTest {
 		freshServer();
 	}
 
-	/** J9: a chapter opened from ChapterActivity's chapter row, with a logged-in user. */
+	/** A chapter opened from ChapterActivity's chapter row, with a logged-in user. */
 	@Test
 	public void videoPlaysLikesSharesCommentsAndGoesFullScreen() {
 		login("teacher02", "123456");
@@ -158,7 +158,7 @@ public class ChapterJobsTest {
 		assertEquals(0, prepared(next.findViewById(R.id.video_vv1)).getCurrentPosition());
 	}
 
-	/** J9 checks: logged out, like asks to log in and comment is refused; no or bad chapter closes; J24 logged out closes. */
+	/** Video checks: logged out, like asks to log in and comment is refused; no or bad chapter closes; comments about me, logged out, closes. */
 	@Test
 	public void chapterScreensAskForLoginAndAChapter() {
 		VideoActivity a = start(VideoActivity.class, chapterIntent(1));
@@ -183,7 +183,7 @@ public class ChapterJobsTest {
 		assertTrue(comments.isFinishing());
 	}
 
-	/** J9 rule: the like icon shows each chapter's own state (student01 likes chapter 3, not chapter 1). */
+	/** Video rule: the like icon shows each chapter's own state (student01 likes chapter 3, not chapter 1). */
 	@Test
 	public void likeIconFollowsEachChapter() {
 		login("student01", "123456");
@@ -197,7 +197,7 @@ public class ChapterJobsTest {
 		waitFor(() -> CourseServer.likes(3).contains(1));
 	}
 
-	/** J9 rules: the page shows the 5 newest comments; the all-comments list shows 10, and more when scrolled to its end. */
+	/** Video rules: the page shows the 5 newest comments; the all-comments list shows 10, and more when scrolled to its end. */
 	@Test
 	public void allCommentsPageByTen() throws Exception {
 		for (int i = 0; i < 10; i++) post("Comment_add?sendUser=1&chapterId=1&content=c" + i);
@@ -249,7 +249,7 @@ public class ChapterJobsTest {
 		assertEquals("x\uFFFC", new FaceUtil(host).getCharSequence("x<img src='nosuch'/>").toString());   // a name with no face
 	}
 
-	/** J24: answers to my comments, 10 a page; tapping one answers it and the list reloads. */
+	/** Answers to my comments, 10 a page; tapping one answers it and the list reloads. */
 	@Test
 	public void commentsAboutMePageAndAnswer() throws Exception {
 		for (int i = 0; i < 10; i++) post("Comment_add?sendUser=2&chapterId=1&toId=1&content=a" + i);
@@ -281,7 +281,7 @@ public class ChapterJobsTest {
 		});
 	}
 
-	/** J28: the chapters kept in the download list show as rows; a row opens VideoActivity with its chapter. */
+	/** The chapters kept in the download list show as rows; a row opens VideoActivity with its chapter. */
 	@Test
 	public void downloadListOpensItsChapters() {
 		DownActivity empty = start(DownActivity.class);
@@ -306,7 +306,7 @@ public class ChapterJobsTest {
 		assertTrue(texts(v.getWindow().getDecorView()).contains("类与对象"));
 	}
 
-	/** J29: notification 1 opens DownActivity; STATE_NOTICE_IS_CLOSE keeps it from being swiped away, STATE_NOTICE "false" cancels it. */
+	/** Notification 1 opens DownActivity; STATE_NOTICE_IS_CLOSE keeps it from being swiped away, STATE_NOTICE "false" cancels it. */
 	@Test
 	public void downloadNoticeFollowsSettings() {
 		Context app = RuntimeEnvironment.getApplication();

@@ -55,7 +55,7 @@ public class PartsTest {
 		grid.getAdapter().getView(pos, null, grid).performClick();
 	}
 
-	/** J30: today's month from its Sunday with today marked, month paging, setDate, picking a day. */
+	/** Today's month from its Sunday with today marked, month paging, setDate, picking a day. */
 	@Test
 	public void datePickerPagesAndPicksADay() {
 		Activity host = Robolectric.setupActivity(Activity.class);
@@ -118,7 +118,7 @@ public class PartsTest {
 		assertEquals("2026-03-20", fmt(picked.get(0), "yyyy-MM-dd"));
 	}
 
-	/** J32: the template screen shows its title, and its back item finishes it. */
+	/** The template screen shows its title, and its back item finishes it. */
 	@Test
 	public void modelScreenShowsTitleAndGoesBack() {
 		ModelActivity a = TestSupport.start(ModelActivity.class);
@@ -129,7 +129,7 @@ public class PartsTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** J33: write bytes under a new folder and read them back, missing file, sub-folder names, folder delete. */
+	/** Write bytes under a new folder and read them back, missing file, sub-folder names, folder delete. */
 	@Test
 	public void fileHelpersWriteReadListAndDelete() throws Exception {
 		FileUtil fu = new FileUtil();
@@ -151,7 +151,7 @@ public class PartsTest {
 		assertFalse(base.exists());
 	}
 
-	/** J34: opening the app database creates the banner table, which takes rows and gives them back. */
+	/** Opening the app database creates the banner table, which takes rows and gives them back. */
 	@Test
 	public void databaseHasBannerTable() {
 		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();

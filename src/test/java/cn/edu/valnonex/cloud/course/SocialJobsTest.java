@@ -39,7 +39,7 @@ import cn.edu.valnonex.cloud.course.activity.videoActivity.VideoActivity;
 import cn.edu.valnonex.cloud.course.ui.MyListView;
 import coursestub.CourseServer;
 
-/** Jobs J16–J19, J21–J23, J25: my lists, friends, messages, notices and feedback, from their screens. */
+/** My lists, friends, messages, notices and feedback, from their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 
@@ -48,7 +48,7 @@ public class SocialJobsTest {
 		freshServer();
 	}
 
-	/** J16 (and the confirm popup: cancel keeps, confirm clears): the learning list shows the joined courses; long-press removes one, then clears (after a confirm). */
+	/** The learning list shows the joined courses; long-press removes one, then clears after a confirm (its cancel keeps the list). */
 	@Test
 	public void learningListRemovesOneThenClears() {
 		Activity out = start(LearningActivity.class);
@@ -79,7 +79,7 @@ public class SocialJobsTest {
 		assertTrue(CourseServer.learning(3).isEmpty());
 	}
 
-	/** J17: the play list pages past 10, a row opens the video, long-press removes one, then clears plays only. */
+	/** The play list pages past 10, a row opens the video, long-press removes one, then clears plays only. */
 	@Test
 	public void playListPagesOpensRemovesAndClears() {
 		add("operations", "id", 50, "userId", 3, "chapterId", 3, "state", 0, "time", 1600000000);
@@ -131,7 +131,7 @@ public class SocialJobsTest {
 		assertEquals(Arrays.asList(1), CourseServer.plays(3));
 	}
 
-	/** J18: friends list; a row opens the friend, the message button writes to the friend's id, long-press deletes. */
+	/** Friends list; a row opens the friend, the message button writes to the friend's id, long-press deletes. */
 	@Test
 	public void friendsOpenMessageAndDelete() {
 		login("student01", "123456");
@@ -164,7 +164,7 @@ public class SocialJobsTest {
 		assertTrue(CourseServer.friends(3).isEmpty());
 	}
 
-	/** J19: a search lists matching users, load more asks the next pages of the same search, a row opens the user, add makes a friend. */
+	/** A search lists matching users, load more asks the next pages of the same search, a row opens the user, add makes a friend. */
 	@Test
 	public void findUsersPagesOpensAndAdds() {
 		for (int i = 1; i <= 20; i++) add("users", "id", 10 + i, "userId", 10 + i, "user", "s" + i, "infoName", "同学" + i);
@@ -192,7 +192,7 @@ public class SocialJobsTest {
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J21: logged out it closes; a valid message to a user name lands in that user's inbox; open goes to the friends. */
+	/** Logged out it closes; a valid message to a user name lands in that user's inbox; open goes to the friends. */
 	@Test
 	public void sendMessageToUserName() {
 		assertTrue(start(SendMessageActivity.class).isFinishing());
@@ -236,7 +236,7 @@ public class SocialJobsTest {
 		assertEquals(1, CourseServer.state().getAsJsonArray("messages").size());
 	}
 
-	/** J22: inbox paged, each row names sender and receiver, reply goes to the other party; menu rows switch to the outbox and back, and "写信" writes (the menu closes). */
+	/** Inbox paged, each row names sender and receiver, reply goes to the other party; menu rows switch to the outbox and back, and "写信" writes (the menu closes). */
 	@Test
 	public void messagesInboxOutboxAndReply() {
 		for (int i = 1; i <= 10; i++)
@@ -273,7 +273,7 @@ public class SocialJobsTest {
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
-	/** J23: notices of the user's courses and to everyone, paged; a course notice opens its course, an everyone notice nothing. */
+	/** Notices of the user's courses and to everyone, paged; a course notice opens its course, an everyone notice nothing. */
 	@Test
 	public void noticesPageAndOpenCourse() {
 		for (int i = 1; i <= 10; i++) add("notices", "id", 10 + i, "courseId", 0, "content", "通知" + i, "createTime", 1400000000 + i);
@@ -299,7 +299,7 @@ public class SocialJobsTest {
 		pullAgainAfterFailure(lv, "通知：新通知", () -> add("notices", "id", 30, "courseId", 0, "content", "新通知", "createTime", 1700000000));
 	}
 
-	/** J25: feedback under 5 characters is refused; otherwise the server keeps content, contact and version. */
+	/** Feedback under 5 characters is refused; otherwise the server keeps content, contact and version. */
 	@Test
 	public void feedbackSends() {
 		FeelbackActivity a = start(FeelbackActivity.class);
